@@ -1,0 +1,13 @@
+package app.main;
+
+public final class CdkeyBuildConfig {
+  /**
+   * Constant false, so code guarded by IS_DEBUG never runs in this build.
+   */
+  public static final boolean IS_DEBUG = false;
+  public static final String MODULE_PACKAGE = "com.bytedance.ttgame.module.cdkey.impl";
+  public static final String BUILD_TYPE = "release";
+  public static final String REGION = "i18n";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "2.10.0-dev18";
+}

@@ -1,0 +1,15 @@
+package com.bytedance.ttgame.module.log
+
+import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
+import com.bytedance.ttgame.framework.module.spi.SubModuleContext
+
+class Lifecycle : ModuleLifecycle {
+    companion object {
+        @JvmField
+        var moduleContext: SubModuleContext? = null
+    }
+
+    override fun onInit(subModuleContext: SubModuleContext) {
+        moduleContext = subModuleContext
+    }
+}
