@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.secure.api;
+
+public interface ISecureService {
+
+    /** The security headers for the page's own requests, as a JSON object string. */
+    String getSecureHeaders();
+}

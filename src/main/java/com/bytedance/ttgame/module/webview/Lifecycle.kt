@@ -1,0 +1,19 @@
+package com.bytedance.ttgame.module.webview
+
+import app.main.BridgeModuleRegistry
+import app.main.BridgeRegistry
+import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
+import com.bytedance.ttgame.framework.module.spi.SubModuleContext
+
+class Lifecycle : ModuleLifecycle {
+    companion object {
+        @JvmField
+        var moduleContext: SubModuleContext? = null
+    }
+
+    override fun onInit(subModuleContext: SubModuleContext) {
+        moduleContext = subModuleContext
+        BridgeRegistry.getInstance().registerModules()
+        BridgeModuleRegistry.getInstance().registerModules()
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the outside HTTP client library (retrofit2 fork): a map of query parameters (null values are left out).
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface QueryMap {
+}
