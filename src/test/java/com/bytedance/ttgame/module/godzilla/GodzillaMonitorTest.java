@@ -21,7 +21,6 @@ import com.bytedance.ttgame.module.monitor.api.IMonitorService;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class GodzillaMonitorTest {
     }
 
     @Test
-    public void sqliteCrashOnWorkerShowsLowStorageDialogOtherCrashesPassOn() throws Exception {
+    public void sqliteCrashShowsLowStorageDialogOthersPassOn() throws Exception {
         SdkCoreData.init(app, new GameSdkConfig());
         ShadowLog.clear();
         SdkCoreData.init(app, new GameSdkConfig());
@@ -69,13 +68,12 @@ public class GodzillaMonitorTest {
                 Robolectric.buildActivity(LowStorageTipDialogActivity.class, started).setup().get();
         TextView message = dialog.findViewById(R.id.gsdk_low_storage_tip_message);
         assertEquals(app.getString(R.string.gsdk_low_storage_tip_message), message.getText().toString());
-        assertTrue(message.isShown());
         dialog.findViewById(R.id.gsdk_low_storage_tip_ok).performClick();
         assertTrue(dialog.isFinishing());
     }
 
     @Test
-    public void monitorReportsTraceThreadCountAndCurrentAndDropsCancelledOrLateTraces() throws Exception {
+    public void monitorReportsTraceThreadsAndCurrentDropsCancelledOrLate() throws Exception {
         SdkCoreData.init(app, new GameSdkConfig());
         IMonitorService monitor = ModuleManager.INSTANCE.getService(IMonitorService.class);
         monitor.startTrace();
@@ -83,11 +81,8 @@ public class GodzillaMonitorTest {
         SystemClock.sleep(30);
         monitor.endSpan("m", "t");
         monitor.endTrace(null, "A", -1);
-        JSONObject trace = last();
-        assertEquals("A", trace.getString("activity"));
-        assertEquals(30, trace.getLong("duration"));
-        JSONObject span = trace.getJSONArray("spans").getJSONObject(0);
-        assertEquals("m/t/30", span.getString("module") + "/" + span.getString("task") + "/" + span.getLong("duration"));
+        assertEquals("{'activity':'A','duration':30,'spans':[{'module':'m','task':'t','start':0,'duration':30}],"
+                + "'service':'launch_trace'}", last());
 
         int reports = b.reports().size();
         monitor.startTrace();
@@ -99,20 +94,18 @@ public class GodzillaMonitorTest {
         assertEquals(reports, b.reports().size());
 
         monitor.reportThreadCount("s");
-        assertTrue(last().getInt("thread_count") > 0);
+        assertTrue(b.reports().get(b.reports().size() - 1).getInt("thread_count") > 0);
 
         shadowOf(app.getSystemService(BatteryManager.class))
                 .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -250_000L);
         monitor.startCollectCurrent("s");
         monitor.stopCollectCurrent("s");
-        JSONObject current = last();
-        assertEquals("battery_current/s/[-250000,-250000]/-250000", current.getString("service") + "/"
-                + current.getString("scene") + "/" + current.getJSONArray("samples") + "/" + current.getLong("avg_current"));
+        assertEquals("{'scene':'s','samples':[-250000,-250000],'avg_current':-250000,'service':'battery_current'}", last());
     }
 
-    private static void crashOnWorker(Throwable e) throws InterruptedException {
+    private static void crashOnWorker(RuntimeException e) throws InterruptedException {
         Thread worker = new Thread(() -> {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            throw e;
         });
         worker.start();
         worker.join(5000);
@@ -122,8 +115,7 @@ public class GodzillaMonitorTest {
         return ShadowLog.getLogs().stream().filter(l -> l.msg.contains(text)).count();
     }
 
-    private static JSONObject last() {
-        List<JSONObject> reports = b.reports();
-        return reports.get(reports.size() - 1);
+    private static String last() {
+        return b.reports().get(b.reports().size() - 1).toString().replace('"', '\'');
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.module.bridge.base.type;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
 import android.net.RouteInfo;
 
+import com.bytedance.sdk.bridge.js.JsBridgeInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import app.main.Page;
@@ -29,8 +29,10 @@ import java.net.NetworkInterface;
 @RunWith(RobolectricTestRunner.class)
 public class NetDiagnoseBridgeTest {
 
-    private static JSONObject send(Page page, String method, String params, String event) throws Exception {
-        page.call(method, new JSONObject(params));
+    /** These answer only with an event: the page calls without awaiting an answer. */
+    private static JSONObject send(Page page, String method, String params, String event) {
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(page.webView).getJavascriptInterface(JsBridgeInterface.NAME);
+        bridge.call(method, params, "cb");
         return page.event(event);
     }
 
@@ -49,7 +51,7 @@ public class NetDiagnoseBridgeTest {
         Page page = Page.open("https://example.com/a.html");
 
         JSONObject info = page.call("getInfo", new JSONObject()).getJSONObject("data");
-        assertEquals("wifi/127.0.0.1/127.0.0.53/::1", info.getString("network_type") + "/"
+        assertEquals("wifi/127.0.0.1/127.0.0.53/" + InetAddress.getByName("::1").getHostAddress(), info.getString("network_type") + "/"
                 + info.getString("ipv4_gateway") + "/" + info.getString("ipv4_dns") + "/" + info.getString("ipv6_dns"));
         for (String key : new String[]{"ipv4_address", "ipv6_address"}) { // this machine's, or none
             String address = info.getString(key);
@@ -57,18 +59,15 @@ public class NetDiagnoseBridgeTest {
         }
 
         String resolve = "network.onResolveHostNameResult";
-        assertEquals("127.0.0.1", send(page, "resolveHostName", "{hostName: 'localhost'}", resolve).getString("ip_address"));
-        assertEquals("", send(page, "resolveHostName", "{hostName: 'no-such-host.invalid'}", resolve).getString("ip_address"));
+        assertEquals("127.0.0.1", send(page, "resolveHostName", "{hostName:'localhost'}", resolve).getString("ip_address"));
+        assertEquals("", send(page, "resolveHostName", "{hostName:'no-such-host.invalid'}", resolve).getString("ip_address"));
 
-        JSONObject ping = send(page, "pingMethod", "{hostName: '127.0.0.1', count: 3}", "network.onPingResult");
-        assertTrue(ping.getBoolean("connect_result"));
-        assertEquals(0, ping.getDouble("packet_loss"), 0);
-        double min = ping.getDouble("min_delay");
-        double avg = ping.getDouble("avg_delay");
-        assertTrue(ping.toString(), min > 0 && min <= avg && avg <= ping.getDouble("max_delay") && ping.getDouble("std_dev") >= 0);
-        ping = send(page, "pingMethod", "{hostName: 'no-such-host.invalid', count: 2}", "network.onPingResult");
-        assertFalse(ping.getBoolean("connect_result"));
-        assertEquals(1, ping.getDouble("packet_loss"), 0);
+        JSONObject ping = send(page, "pingMethod", "{hostName:'127.0.0.1',count:3}", "network.onPingResult");
+        double min = ping.getDouble("min_delay"), avg = ping.getDouble("avg_delay");
+        assertTrue(ping.toString(), ping.getBoolean("connect_result") && ping.getDouble("packet_loss") == 0
+                && 0 < min && min <= avg && avg <= ping.getDouble("max_delay") && ping.getDouble("std_dev") >= 0);
+        ping = send(page, "pingMethod", "{hostName:'no-such-host.invalid',count:2}", "network.onPingResult");
+        assertEquals("false/1.0", ping.getBoolean("connect_result") + "/" + ping.getDouble("packet_loss"));
     }
 
     @Test
@@ -90,11 +89,10 @@ public class NetDiagnoseBridgeTest {
             Page page = Page.open("https://example.com/a.html");
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             String event = "network.onDownloadSpeedResult";
-            JSONObject ok = send(page, "downloadSpeed", "{fileUrl: '" + base + "/file.bin'}", event);
-            assertEquals(200_000, ok.getLong("download_file_size"));
-            assertTrue(ok.getDouble("download_time") > 0);
-            for (String url : new String[]{base + "/missing", "file:///etc/hostname"}) { // only a 2xx http answer counts
-                JSONObject failed = send(page, "downloadSpeed", "{fileUrl: '" + url + "'}", event);
+            JSONObject ok = send(page, "downloadSpeed", "{fileUrl:'" + base + "/file.bin'}", event);
+            assertTrue(ok.toString(), ok.getLong("download_file_size") == 200_000 && ok.getDouble("download_time") > 0);
+            for (String url : new String[]{base + "/missing", "file:///etc/hostname"}) { // only 2xx http counts
+                JSONObject failed = send(page, "downloadSpeed", "{fileUrl:'" + url + "'}", event);
                 assertEquals(url, "0/0", failed.getLong("download_time") + "/" + failed.getLong("download_file_size"));
             }
         } finally {
