@@ -93,20 +93,20 @@ public class GalleryBridge2 extends GalleryBridge {
             int index = params.optInt("index", 0);
             List uris = new ArrayList();
             JSONArray images = params.optJSONArray("images");
+            if (images == null || images.length() == 0) {
+                images = params.optJSONArray("image_list");
+            }
             if (images != null && images.length() > 0) {
                 int length = images.length();
                 for (int i = 0; i < length; i++) {
                     uris.add(Uri.parse(images.getString(i)));
                 }
             }
-            if (uris.isEmpty()) {
-                images = params.optJSONArray("image_list");
-            }
             if (index < 0 || index >= uris.size()) {
                 index = 0;
             }
 
-            // No entries under images means nothing opens and false is returned.
+            // No entries under images or image_list means nothing opens and false is returned.
             if (uris.isEmpty()) {
                 return false;
             }

@@ -107,13 +107,16 @@ public class AppInfoBridgeTest {
     @Test
     public void galleryOpensTheIndexedImage() throws Exception {
         JSONArray images = new JSONArray().put("https://example.com/1.png").put("https://example.com/2.png");
-        assertEquals(1, data("gallery", new JSONObject().put("images", images).put("index", 1)).getInt("code"));
+        JSONArray list = new JSONArray().put("https://example.com/a.png").put("https://example.com/b.png").put("https://example.com/c.png");
+        assertEquals(1, data("gallery", new JSONObject().put("images", images).put("image_list", list).put("index", 1)).getInt("code"));
         Intent viewer = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(Uri.parse("https://example.com/2.png"), viewer.getData());
         assertEquals("image/*", viewer.getType());
 
-        assertEquals(0, data("gallery", new JSONObject().put("images", new JSONArray())).getInt("code"));
+        assertEquals(1, data("gallery", new JSONObject().put("image_list", list).put("index", 1)).getInt("code"));
+        assertEquals(Uri.parse("https://example.com/b.png"), shadowOf(page.activity).getNextStartedActivity().getData());
+        assertEquals(0, data("gallery", new JSONObject().put("images", new JSONArray()).put("image_list", new JSONArray())).getInt("code"));
         assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 

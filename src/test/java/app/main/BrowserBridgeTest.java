@@ -3,6 +3,7 @@ package app.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,13 @@ public class BrowserBridgeTest {
         assertEquals(View.GONE, visibility(page, R.id.gsdk_webview_editor));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.activity.getRequestedOrientation());
         assertFalse(page.activity.isFinishing());
+        // methods without a check of their own are refused by the bridge's privilege filter; public ones answer
+        for (String method : new String[]{"trackHeader", "sendLogV3", "saveImage", "share", "resolveHostName"}) {
+            assertEquals(method, -3, code(page, method, "{\"event\":\"e\",\"params\":\"{}\",\"hostName\":\"localhost\"}"));
+        }
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
+        assertEquals(1, code(page, "getInfo", "{}"));
+        assertEquals(1, code(Page.open("https://sub.example.com/a.html"), "trackHeader", "{}"));
     }
 
     @Test

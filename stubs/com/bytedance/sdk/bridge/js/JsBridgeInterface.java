@@ -6,7 +6,8 @@
 //     answer:  MESSAGE = {"type":"answer","callbackId":id,"result":{"code":n,"msg":msg,"data":{...}}}
 //     event:   MESSAGE = {"type":"event","event":name,"data":{...}}
 //   A SYNC method's returned result answers at once; other methods answer when they call c.d.a(result).
-//   An unknown method answers b() (code -2, unavailable).
+//   An unknown method answers b() (code -2, unavailable); a method whose privilege (a.c's b) is not "public"
+//   answers d() (code -3, no privilege) without running when the privilege filter refuses the call.
 package com.bytedance.sdk.bridge.js;
 
 import android.app.Activity;
@@ -27,6 +28,13 @@ import org.json.JSONObject;
 public class JsBridgeInterface {
     public static final String NAME = "JSBridge";
     public static final String RECEIVE_PREFIX = "window.__JSBridgeReceive&&window.__JSBridgeReceive(";
+
+    /** Decides whether a call to a method not marked "public" may run; the host sets it at its start. */
+    public interface PrivilegeFilter {
+        boolean handle(com.bytedance.sdk.bridge.c.d context, String method, JSONObject params);
+    }
+
+    public static volatile PrivilegeFilter privilegeFilter;
 
     private final Activity activity;
     private final WebView webView;
@@ -56,6 +64,12 @@ public class JsBridgeInterface {
         Method method = (Method) target[1];
         try {
             JSONObject all = params == null || params.isEmpty() ? new JSONObject() : new JSONObject(params);
+            PrivilegeFilter filter = privilegeFilter;
+            if (!"public".equals(method.getAnnotation(com.bytedance.sdk.bridge.a.c.class).b())
+                    && filter != null && !filter.handle(context, name, all)) {
+                context.a(b.a.d());
+                return;
+            }
             Class<?>[] types = method.getParameterTypes();
             Annotation[][] annotations = method.getParameterAnnotations();
             Object[] args = new Object[types.length];

@@ -1,7 +1,9 @@
 package com.bytedance.ttgame.module.webview
 
+import app.main.BridgeDefaults
 import app.main.BridgeModuleRegistry
 import app.main.BridgeRegistry
+import com.bytedance.sdk.bridge.js.JsBridgeInterface
 import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
 import com.bytedance.ttgame.framework.module.spi.SubModuleContext
 
@@ -15,5 +17,8 @@ class Lifecycle : ModuleLifecycle {
         moduleContext = subModuleContext
         BridgeRegistry.getInstance().registerModules()
         BridgeModuleRegistry.getInstance().registerModules()
+        JsBridgeInterface.privilegeFilter = JsBridgeInterface.PrivilegeFilter { context, method, params ->
+            BridgeDefaults.privilegeChecker.handle(context, method, params)
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.godzilla;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +46,15 @@ public class GodzillaMonitorTest {
 
     @Test
     public void sqliteCrashShowsLowStorageDialogOthersPassOn() throws Exception {
-        SdkCoreData.init(app, new GameSdkConfig());
-        ShadowLog.clear();
-        SdkCoreData.init(app, new GameSdkConfig());
-        assertEquals(0, logs("init Godzilla")); // initialised once
         List<Throwable> passedOn = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        SdkCoreData.init(app, new GameSdkConfig()); // the start sets crash protection going
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowLog.clear();
+        SdkCoreData.init(app, new GameSdkConfig());
         ModuleManager.INSTANCE.getService(IGodzillaService.class).start();
+        assertEquals(0, logs("init Godzilla")); // initialised once
+        assertSame(installed, Thread.getDefaultUncaughtExceptionHandler()); // no second handler
 
         crashOnWorker(new RuntimeException("wrapped", new SQLiteFullException("database or disk is full")));
         assertEquals(1, logs("on database exception"));
@@ -59,7 +62,7 @@ public class GodzillaMonitorTest {
         assertEquals(LowStorageTipDialogActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        IllegalStateException other = new IllegalStateException("not a database failure");
+        IllegalArgumentException other = new IllegalArgumentException("not a database failure");
         crashOnWorker(other);
         assertEquals(List.of(other), passedOn);
         assertNull(shadowOf(app).getNextStartedActivity());

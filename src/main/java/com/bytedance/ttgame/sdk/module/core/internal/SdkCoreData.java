@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.module.godzilla.api.IGodzillaService;
 
 /**
  * Holds the game's Application and config; {@link #init} is the SDK's start.
@@ -19,12 +20,14 @@ public class SdkCoreData {
     }
 
     /**
-     * Starts the SDK: keeps the application and config, then runs every module's lifecycle.
+     * Starts the SDK: keeps the application and config, runs every module's lifecycle, then sets
+     * crash protection going.
      */
     public static void init(Application application, GameSdkConfig config) {
         INSTANCE.appContext = application;
         INSTANCE.config = config;
         ModuleManager.INSTANCE.init(application);
+        ModuleManager.INSTANCE.getService(IGodzillaService.class).start();
     }
 
     public Context getAppContext() {
