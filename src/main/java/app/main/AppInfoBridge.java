@@ -124,6 +124,7 @@ public class AppInfoBridge extends BaseBridge {
                 AppLogNewUtils.onEventV3(event, new JSONObject(params));
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;

@@ -37,7 +37,7 @@ import timber.log.Timber;
 public class CloudProtocolManager implements NetworkChangeReceiver.a {
 
     // 云控数据
-    private RequestCloudData cloudData;
+    private volatile RequestCloudData cloudData;
     /**
      * True only after the repository reports SUCCESS with data. ERROR clears it, other statuses
      * leave it as is, and the defaults never set it.
@@ -56,7 +56,7 @@ public class CloudProtocolManager implements NetworkChangeReceiver.a {
     static final int LOGIN_TYPE_PHONE = 4;
 
     // 单例
-    private static CloudProtocolManager INSTANCE;
+    private static volatile CloudProtocolManager INSTANCE;
 
     private IDatabaseService databaseService;
     private CloudRepository cloudRepository;

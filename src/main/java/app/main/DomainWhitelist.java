@@ -9,6 +9,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import timber.log.Timber;
 
@@ -40,7 +41,8 @@ public class DomainWhitelist {
                 }
                 for (int i = 0; i < getWhitelist.size(); i++) {
                     if (null != getWhitelist.get(i)) {
-                        // an entry matches as a pattern for the whole host or as a domain that the host equals or lies under
+                        // an entry matches as a domain that the host equals or lies under, or, unless it is a plain
+                        // domain name, as a pattern for the whole host
                         if (matchesHost(getWhitelist.get(i), host)) {
                             WebViewService.logUtil.warn("isSafeDomain", "true");
                             return true;
@@ -60,8 +62,12 @@ public class DomainWhitelist {
     }
 
     private static boolean matchesHost(String entry, String host) {
-        if (Pattern.compile(entry).matcher(host).matches()) {
-            return true;
+        try {
+            if (!entry.matches("[\\w.-]+") && Pattern.compile(entry).matcher(host).matches()) {
+                return true;
+            }
+        } catch (PatternSyntaxException e) {
+            // not a pattern: the entry is still matched as a domain below
         }
         String entryHost = Uri.parse(entry).getHost();
         String domain = (entryHost != null ? entryHost : entry).toLowerCase(Locale.ROOT);

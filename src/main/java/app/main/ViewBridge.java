@@ -164,7 +164,7 @@ public class ViewBridge {
         }
 
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.setOrientation(event.optString("orientation", ""));
         }
     }
@@ -175,7 +175,7 @@ public class ViewBridge {
             return ;
         }
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.loadUrl(event.optString("url"));
         }
     }
@@ -187,7 +187,7 @@ public class ViewBridge {
         }
 
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.setTitleBarEnabled(event.optBoolean("enable", true));
         }
     }
@@ -198,7 +198,7 @@ public class ViewBridge {
             return;
         }
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.setNavBarEnabled(event.optBoolean("enable", true));
         }
     }
@@ -242,7 +242,7 @@ public class ViewBridge {
         }
 
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.showNavBar();
         }
     }
@@ -253,7 +253,7 @@ public class ViewBridge {
             return;
         }
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.hideNavBar();
         }
     }
@@ -264,7 +264,7 @@ public class ViewBridge {
             return;
         }
         BrowserController controller = browserRef.get();
-        if (!activity.isFinishing()) {
+        if (controller != null && !activity.isFinishing()) {
             controller.showEditor(event.optString("url"));
         }
     }

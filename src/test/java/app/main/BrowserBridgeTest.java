@@ -110,6 +110,16 @@ public class BrowserBridgeTest {
         assertNull(shadowOf(page.activity).getNextStartedActivity());
         assertEquals(1, code(page, "getInfo", "{}"));
         assertEquals(1, code(Page.open("https://sub.example.com/a.html"), "trackHeader", "{}"));
+        assertEquals(-3, code(Page.open("https://example-com/a.html"), "trackHeader", "{}"));
+    }
+
+    @Test
+    public void viewCallsAnswerOnceTheBrowserIsGone() throws Exception {
+        Page page = Page.open("https://example.com/a.html");
+        com.bytedance.sdk.bridge.js.c.b.a(new ViewBridge(null)); // as when the weakly held browser was collected
+        for (int i = 1; i < 8; i++) {
+            assertEquals(CALLS[i][0], 1, code(page, CALLS[i][0], CALLS[i][1]));
+        }
     }
 
     @Test

@@ -243,8 +243,8 @@ public class NetDiagnoseBridgeModule {
     private static void sendJSEvent(final String event, final JSONObject data) {
         // If the WebView is gone, the event is dropped. Otherwise the reference is held strongly
         // until the posted runnable runs on the main thread, where WebView calls belong.
-        if (mWebView.get() != null) {
-            final WebView webView = mWebView.get();
+        final WebView webView = mWebView.get();
+        if (webView != null) {
             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {

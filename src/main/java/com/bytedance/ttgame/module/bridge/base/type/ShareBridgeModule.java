@@ -107,6 +107,7 @@ public class ShareBridgeModule {
                 public void onPermissionRequest(boolean isGranted, String permissionName) {
                     if (!isGranted && jsBridge.d() != null) {
                         Toast.makeText(jsBridge.d(), jsBridge.d().getString(R.string.gsdk_webview_upload_permission_file), Toast.LENGTH_SHORT).show();
+                        jsBridge.a(com.bytedance.sdk.bridge.c.b.a.a("permission denied", result));
                         return;
                     }
                     //share
