@@ -82,7 +82,7 @@ public class AppInfoBridge extends BaseBridge {
         if (defaultValue instanceof String) {
             s = (String) defaultValue;
         }
-        ((IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class)).registerExperiment(key, desc, owner, s);
+        ModuleManager.INSTANCE.getService(IABTestService.class).registerExperiment(key, desc, owner, s);
 
         return BridgeResults.successResultWithData(new JSONObject());
     }
@@ -91,7 +91,7 @@ public class AppInfoBridge extends BaseBridge {
     public com.bytedance.sdk.bridge.c.b getExperimentValue(@com.bytedance.sdk.bridge.a.d(a = "key") String key,
                                            @com.bytedance.sdk.bridge.a.d(a = "exposure") String exposure) {
 
-        String experimentValue = ((IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class)).getExperimentValue(key);
+        String experimentValue = ModuleManager.INSTANCE.getService(IABTestService.class).getExperimentValue(key);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", experimentValue);
@@ -103,7 +103,7 @@ public class AppInfoBridge extends BaseBridge {
 
     @com.bytedance.sdk.bridge.a.c(a = "trackHeader", c = "SYNC")
     public com.bytedance.sdk.bridge.c.b trackHeader() {
-        String secureHeaders = ((ISecureService) ModuleManager.INSTANCE.getService(ISecureService.class)).getSecureHeaders();
+        String secureHeaders = ModuleManager.INSTANCE.getService(ISecureService.class).getSecureHeaders();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("data", secureHeaders);
@@ -182,7 +182,7 @@ public class AppInfoBridge extends BaseBridge {
             jsonObject.put("user_type", userInfoContext.getUserType());
         }
 
-        jsonObject.put("status_bar_height", (int) ScreenUtil.getStatusBarHeight(ctx));
+        jsonObject.put("status_bar_height", ScreenUtil.getStatusBarHeight(ctx));
         jsonObject.put("is_concave_screen", ScreenUtil.isConcaveScreen(ctx));
     }
 }

@@ -82,7 +82,7 @@ public class CloudProtocolManager implements NetworkChangeReceiver.a {
      * isNeedVisitor from it without a check.
      */
     private CloudProtocolManager() {
-        databaseService = (IDatabaseService) ModuleManager.INSTANCE.getService(IDatabaseService.class);
+        databaseService = ModuleManager.INSTANCE.getService(IDatabaseService.class);
         com.bytedance.ttgame.sdk.module.utils.i.a()
                 .a(SdkCoreData.getInstance().getAppContext(), this);
 
@@ -164,7 +164,7 @@ public class CloudProtocolManager implements NetworkChangeReceiver.a {
     public void requestProtocolAddress(final ICloudServiceCallback<ProtocolAddressData> callback) {
         // The callback always gets onSuccess: fresh server data, else the last stored record, else
         // whatever cloudData already holds.
-        CloudApi api = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class))
+        CloudApi api = ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
                 .create(CloudApi.class);
         Map params = new HashMap<>();

@@ -37,17 +37,17 @@ class GodzillaService : IGodzillaService {
         Godzilla.init(builder.build())
         // Set only after Godzilla.init returns, so if it throws, a later call tries again.
         mInitialed = true
-        Logger.Companion.info(TAG, "init Godzilla, current process: " + ProcessUtils.getProcessName(app) + ", current thread: " + Thread.currentThread())
+        Logger.info(TAG, "init Godzilla, current process: " + ProcessUtils.getProcessName(app) + ", current thread: " + Thread.currentThread())
     }
 
     override fun start() {
         // Not being initialized only logs a warning; start still goes ahead.
         if (!mInitialed) {
-            Logger.Companion.warn(TAG, "call Godzilla start method before init Godzilla")
+            Logger.warn(TAG, "call Godzilla start method before init Godzilla")
         }
         Godzilla.getInstance().start(StartType.REGISTER_EXCEPTION)
         Godzilla.getInstance().start(StartType.IMMEDIATE)
-        PluginHandlers.Companion.start()
+        PluginHandlers.start()
     }
 
     private fun addPlugins(context: Context, builder: Godzilla.Builder) {
@@ -55,7 +55,7 @@ class GodzillaService : IGodzillaService {
         builder.addPlugin(DatabaseExceptionPlugin(object : DatabaseExceptionPlugin.Listener {
             // Either argument may be null and is then logged as "null".
             override fun onException(thread: Thread?, e: Throwable?) {
-                Logger.Companion.info(TAG, "on database exception cached! thread: "
+                Logger.info(TAG, "on database exception cached! thread: "
                         + thread?.name + ", exception message: " + e?.toString())
                 showLowStorageDialog()
             }
@@ -68,10 +68,9 @@ class GodzillaService : IGodzillaService {
      * Nothing is shown when the app context is null.
      */
     private fun showLowStorageDialog() {
-        val sdkCoreData = SdkCoreData.getInstance()
-        val context: Context? = sdkCoreData.getAppContext()
+        val context: Context? = SdkCoreData.getInstance().getAppContext()
         if (context != null) {
-            Logger.Companion.info(TAG, "show low storage dialog")
+            Logger.info(TAG, "show low storage dialog")
             val intent = Intent(context, LowStorageTipDialogActivity::class.java)
             // On Android, starting an activity from a non-Activity context needs
             // FLAG_ACTIVITY_NEW_TASK.

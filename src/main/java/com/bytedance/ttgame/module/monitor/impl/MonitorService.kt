@@ -12,7 +12,7 @@ class MonitorService : IMonitorService {
     }
 
     override fun startTrace() {
-        b.a();
+        b.a()
     }
 
     override fun startSpan(moduleName: String, taskName: String) {

@@ -54,7 +54,7 @@ public class NetDiagnoseBridgeModule {
     @c(a = "getInfo", c = "SYNC", b = "public")
     @NotNull
     public b getInfo(@com.bytedance.sdk.bridge.a.b d bridgeContext) {
-        INetDiagnoseService netDiagnoseService = (INetDiagnoseService) ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
+        INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
         // A missing service yields the same result as a JSON failure at the end of the method.
         if (netDiagnoseService == null) {
             Timber.tag(TAG).w("getInfo failed, netDiagnoseService is null");
@@ -117,7 +117,7 @@ public class NetDiagnoseBridgeModule {
             @Override
             public void run() {
 
-                INetDiagnoseService netDiagnoseService = (INetDiagnoseService) ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
+                INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
                 if (netDiagnoseService == null) {
                     WebViewService.logUtil.error("resolveHostName", "failed, because netDiagnoseService is null");
                     // The event is sent even when the service is missing, with an empty object and
@@ -157,7 +157,7 @@ public class NetDiagnoseBridgeModule {
             @Override
             public void run() {
 
-                INetDiagnoseService netDiagnoseService = (INetDiagnoseService) ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
+                INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
                 if (netDiagnoseService == null) {
                     WebViewService.logUtil.error("pingMethod", "failed, because netDiagnoseService is null");
                     sendJSEvent("network.onPingResult", new JSONObject());
@@ -199,7 +199,7 @@ public class NetDiagnoseBridgeModule {
     ) {
         // Unlike resolve and ping, this call is not moved to networkIO. The result comes back
         // through the callback.
-        INetDiagnoseService netDiagnoseService = (INetDiagnoseService) ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
+        INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
         if (netDiagnoseService == null) {
             WebViewService.logUtil.error("downloadSpeedTest", "failed, because netDiagnoseService is null");
             sendJSEvent("network.onDownloadSpeedResult", new JSONObject());

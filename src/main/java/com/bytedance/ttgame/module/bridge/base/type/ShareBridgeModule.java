@@ -300,10 +300,10 @@ public class ShareBridgeModule {
                     .withShareContent(shareModel)
                     .build();
 
-            IShareService IShareService = (IShareService) ModuleManager.INSTANCE.getService(IShareService.class);
+            IShareService IShareService = ModuleManager.INSTANCE.getService(IShareService.class);
             IShareService.showPanel(shareInfo.context.d(), panelContent);
         } else if (shareInfo.context.d() != null) {
-            IShareService IShareService = (IShareService) ModuleManager.INSTANCE.getService(IShareService.class);
+            IShareService IShareService = ModuleManager.INSTANCE.getService(IShareService.class);
             IShareService.share(shareInfo.context.d(), shareModel);
         } else {
             JSONObject result = new JSONObject();
