@@ -26,7 +26,7 @@ public class BridgeModuleRegistry implements ModuleRegistrar{
     @Override
     public void registerModules() {
         com.bytedance.sdk.bridge.e.a.a(new ClipboardBridge());
-        com.bytedance.sdk.bridge.e.a.a(new GalleryBridge2());
+        com.bytedance.sdk.bridge.e.a.a(new DefaultGalleryBridge());
 
         Class shareServiceClass=null;
         try {

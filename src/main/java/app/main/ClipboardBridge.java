@@ -23,7 +23,7 @@ public class ClipboardBridge extends BaseBridge {
     @com.bytedance.sdk.bridge.a.c(a = "setClipboardData", c = "SYNC")
     @NotNull
     public com.bytedance.sdk.bridge.c.b setClipboardDataBridge(@com.bytedance.sdk.bridge.a.b com.bytedance.sdk.bridge.c.d bridgeContext, @com.bytedance.sdk.bridge.a.d(a = "content") String content, @com.bytedance.sdk.bridge.a.d(a = "__all_params__") JSONObject allParams) {
-        WebViewService.logUtil.b("setClipboardDataBridge", "content: " + content);
+        WebViewService.logUtil.debug("setClipboardDataBridge", "content: " + content);
         // The privilege check runs before any clipboard access; refused calls get the NO_PRIVILEGE
         // fail result.
         if (!this.checker.checkPrivilege(bridgeContext)) {
@@ -31,19 +31,19 @@ public class ClipboardBridge extends BaseBridge {
         }
         // code stays 0 unless the text is written: no activity, content refused by the check
         // below, or a RuntimeException from setText.
-        int i = 0;
+        int code = 0;
         JSONObject json = new JSONObject();
         try {
             Activity activity = bridgeContext.d();
             if (activity != null && !com.bytedance.common.utility.q.a(content)) {
                 ClipboardUtils.INSTANCE.setText(activity, "", content);
 
-                i = 1;
+                code = 1;
             }
         } catch (RuntimeException ignored) {
         }
         try {
-            json.put("code", i);
+            json.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }

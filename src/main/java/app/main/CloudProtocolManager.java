@@ -21,6 +21,7 @@ import com.bytedance.ttgame.module.database.api.RequestCloudData;
 import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ttgame.sdk.module.utils.NetworkChangeManager;
 import com.bytedance.ttgame.sdk.module.utils.NetworkChangeReceiver;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import timber.log.Timber;
  * CloudProtocolManager - 云控协议管理器
  * 管理协议URL、隐私政策URL及其他云控配置
  */
-public class CloudProtocolManager implements NetworkChangeReceiver.a {
+public class CloudProtocolManager implements NetworkChangeReceiver.Listener {
 
     // 云控数据
     private volatile RequestCloudData cloudData;
@@ -83,8 +84,8 @@ public class CloudProtocolManager implements NetworkChangeReceiver.a {
      */
     private CloudProtocolManager() {
         databaseService = ModuleManager.INSTANCE.getService(IDatabaseService.class);
-        com.bytedance.ttgame.sdk.module.utils.i.a()
-                .a(SdkCoreData.getInstance().getAppContext(), this);
+        NetworkChangeManager.getInstance()
+                .addListener(SdkCoreData.getInstance().getAppContext(), this);
 
         // If the DAO cannot be obtained, cloudRepository stays null: refresh does nothing and no
         // observer is attached, so only the defaults remain.

@@ -19,18 +19,18 @@ public class DomainWhitelist {
 
     public static boolean isSafeDomain(String targetHost) {
         try {
-            List<String> getWhitelist = null;
+            List<String> entries = null;
             if (null != whitelist) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < whitelist.size(); i++) {
                     sb.append(whitelist.get(i));
                 }
                 Timber.tag("gsdk_webview").d("getWhitelist is" + sb.toString());
-                getWhitelist = whitelist;
+                entries = whitelist;
             } else {
-                getWhitelist = StorageUtil.getList(WHITELIST_KEY, SdkCoreData.getInstance().getAppContext());
+                entries = StorageUtil.getList(WHITELIST_KEY, SdkCoreData.getInstance().getAppContext());
             }
-            if (null == getWhitelist) {
+            if (null == entries) {
                 WebViewService.logUtil.warn("isSafeDomain", "false");
                 return false;
             } else {
@@ -39,11 +39,11 @@ public class DomainWhitelist {
                     WebViewService.logUtil.warn("isSafeDomain", "false");
                     return false;
                 }
-                for (int i = 0; i < getWhitelist.size(); i++) {
-                    if (null != getWhitelist.get(i)) {
+                for (int i = 0; i < entries.size(); i++) {
+                    if (null != entries.get(i)) {
                         // an entry matches as a domain that the host equals or lies under, or, unless it is a plain
                         // domain name, as a pattern for the whole host
-                        if (matchesHost(getWhitelist.get(i), host)) {
+                        if (matchesHost(entries.get(i), host)) {
                             WebViewService.logUtil.warn("isSafeDomain", "true");
                             return true;
                         }

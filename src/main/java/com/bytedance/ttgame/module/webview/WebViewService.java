@@ -9,14 +9,8 @@ public class WebViewService {
     public static final LogUtil logUtil = new LogUtil();
 
     public static class LogUtil {
-        /** Verbose. */
-        public void a(String tag, String msg) {
+        public void verbose(String tag, String msg) {
             Timber.tag(TAG).v("%s: %s", tag, msg);
-        }
-
-        /** Debug, as debug(). */
-        public void b(String tag, String msg) {
-            debug(tag, msg);
         }
 
         public void info(String tag, String msg) {

@@ -12,11 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Tells its listeners on every connectivity change whether a network is connected now. */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-    public interface a {
+    public interface Listener {
         void isAvailable(boolean available);
     }
 
-    final List<a> listeners = new CopyOnWriteArrayList<>();
+    final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,7 +26,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         boolean available = info != null && info.isConnected();
-        for (a listener : listeners) {
+        for (Listener listener : listeners) {
             listener.isAvailable(available);
         }
     }

@@ -49,8 +49,8 @@ public class ShareBridgeModule {
     private static final String QQ = "qq";
     private static final String QZONE_SNS = "qzone_sns";
     private static final String QZONE = "qzone";
-    private static final String DOUYING = "awe";
-    private static final String DOUYING_IM = "aweim";
+    private static final String DOUYIN = "awe";
+    private static final String DOUYIN_IM = "aweim";
     private static final String WEIBO = "weibo";
     private static final String FACEBOOK = "facebook";
     private static final String LINE = "line";
@@ -300,11 +300,11 @@ public class ShareBridgeModule {
                     .withShareContent(shareModel)
                     .build();
 
-            IShareService IShareService = ModuleManager.INSTANCE.getService(IShareService.class);
-            IShareService.showPanel(shareInfo.context.d(), panelContent);
+            IShareService shareService = ModuleManager.INSTANCE.getService(IShareService.class);
+            shareService.showPanel(shareInfo.context.d(), panelContent);
         } else if (shareInfo.context.d() != null) {
-            IShareService IShareService = ModuleManager.INSTANCE.getService(IShareService.class);
-            IShareService.share(shareInfo.context.d(), shareModel);
+            IShareService shareService = ModuleManager.INSTANCE.getService(IShareService.class);
+            shareService.share(shareInfo.context.d(), shareModel);
         } else {
             JSONObject result = new JSONObject();
             shareInfo.context.a(com.bytedance.sdk.bridge.c.b.a.a("fail: activity is null", result));
@@ -374,9 +374,9 @@ public class ShareBridgeModule {
                 shareType = TTShareItemType.QZONE; break;
             case TOUTIAO:
                 shareType = TTShareItemType.TOUTIAO; break;
-            case DOUYING:
+            case DOUYIN:
                 shareType = TTShareItemType.DOUYIN; break;
-            case DOUYING_IM:
+            case DOUYIN_IM:
                 shareType = TTShareItemType.DOUYIN_IM; break;
             case WEIBO:
                 shareType = TTShareItemType.WEIBO; break;
@@ -434,32 +434,32 @@ public class ShareBridgeModule {
          * A null object leaves every field at its default. Only "platform" is required, and
          * getString throws if it is absent.
          */
-        public void extract(JSONObject jsonBoject) throws JSONException {
-            if (jsonBoject == null){
+        public void extract(JSONObject jsonObject) throws JSONException {
+            if (jsonObject == null){
                 return;
             }
 
             //required: platform type
-            platform = jsonBoject.getString("platform");
+            platform = jsonObject.getString("platform");
 
             // weitoutiao only carries repost_schema
             if (platform != null && platform.equals("weitoutiao")) {
                 // For weitoutiao, only repost_schema is read and the other fields keep their
                 // defaults, with shareType 0 and shareStrategy 0.
-                repost_schema = jsonBoject.optString("repost_schema");
+                repost_schema = jsonObject.optString("repost_schema");
                 return;
             }
 
             // optString yields "" for missing keys, so these fields are empty rather than null
             // after a normal parse.
-            title = jsonBoject.optString("title");
-            desc = jsonBoject.optString("desc");
-            image = jsonBoject.optString("image");
-            url = jsonBoject.optString("url");
-            videoUrl = jsonBoject.optString("videoUrl");
+            title = jsonObject.optString("title");
+            desc = jsonObject.optString("desc");
+            image = jsonObject.optString("image");
+            url = jsonObject.optString("url");
+            videoUrl = jsonObject.optString("videoUrl");
             // Defaults of 0 mean a link share and the "sdk" strategy when the keys are absent.
-            shareType = jsonBoject.optInt("share_type", 0);
-            shareStrategy = jsonBoject.optInt("share_strategy", 0);
+            shareType = jsonObject.optInt("share_type", 0);
+            shareStrategy = jsonObject.optInt("share_strategy", 0);
         }
     }
 }

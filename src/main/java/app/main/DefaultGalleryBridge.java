@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Gallery bridge that opens image lists and saves images; replies carry code 1 when the action
  * happened, 0 otherwise.
  */
-public class GalleryBridge2 extends GalleryBridge {
-    private static final String TAG = GalleryBridge2.class.getSimpleName();
+public class DefaultGalleryBridge extends GalleryBridge {
+    private static final String TAG = DefaultGalleryBridge.class.getSimpleName();
     private ImageGallery imageGallery = new ImageGallery();
 
     @NotNull
     @Override
     public com.bytedance.sdk.bridge.c.b gallery(com.bytedance.sdk.bridge.c.d bridgeContext, JSONObject params) {
-        WebViewService.logUtil.b("gallery", String.valueOf(params));
+        WebViewService.logUtil.debug("gallery", String.valueOf(params));
         JSONObject result = new JSONObject();
         Activity activity = bridgeContext.d();
         // Without an activity nothing opens, and the reply carries this message with an empty
@@ -51,7 +51,7 @@ public class GalleryBridge2 extends GalleryBridge {
     @com.bytedance.sdk.bridge.a.c(a = "saveImage")
     @NotNull
     public void saveImage(@com.bytedance.sdk.bridge.a.b com.bytedance.sdk.bridge.c.d bridgeContext, @com.bytedance.sdk.bridge.a.d(a = "__all_params__") JSONObject params) {
-        WebViewService.logUtil.b("saveImage", String.valueOf(params));
+        WebViewService.logUtil.debug("saveImage", String.valueOf(params));
         final JSONObject result = new JSONObject();
         Activity activity = bridgeContext.d();
         if (activity == null) {
@@ -64,7 +64,7 @@ public class GalleryBridge2 extends GalleryBridge {
         ImageSaver.save(activity, params.optString("url"), params.optBoolean("show_toast"), new ImageSaver.Callback() {
             @Override
             public void onResult(boolean success, File file) {
-                WebViewService.logUtil.a("saveImage", "success:" + success + " image:" + file);
+                WebViewService.logUtil.verbose("saveImage", "success:" + success + " image:" + file);
                 if (success) {
                     try {
                         result.put(BridgeKeys.CODE, 1);
@@ -91,7 +91,7 @@ public class GalleryBridge2 extends GalleryBridge {
             // An out-of-range index falls back to 0: with three images, index 5 or -1 opens the
             // first.
             int index = params.optInt("index", 0);
-            List uris = new ArrayList();
+            List<Uri> uris = new ArrayList<>();
             JSONArray images = params.optJSONArray("images");
             if (images == null || images.length() == 0) {
                 images = params.optJSONArray("image_list");
@@ -121,9 +121,9 @@ public class GalleryBridge2 extends GalleryBridge {
         }
     }
 
-    private void launchGallery(Context context, List<Uri> list, int i) {
+    private void launchGallery(Context context, List<Uri> list, int index) {
         if (list != null && !list.isEmpty()) {
-            imageGallery.showImages(context, list, i);
+            imageGallery.showImages(context, list, index);
         }
     }
 
