@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.bytedance.ttgame.framework.module.applog.AppLogContext;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 import com.bytedance.ttgame.module.bridge.base.BridgeService;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
@@ -165,11 +164,7 @@ public class AppInfoBridge extends BaseBridge {
         jsonObject.put("iid", com.ss.android.deviceregister.g_2.c());
         jsonObject.put("device_platform", "android");
         jsonObject.put("access_token", GameSdkConfig.getAccessToken());
-        if (FlavorUtilKt.isI18nFlavor()) {
-            jsonObject.put("gsdk_version", "2.10.0-dev18");
-        } else {
-            jsonObject.put("gsdk_version", "2.10.0-dev18");
-        }
+        jsonObject.put("gsdk_version", "2.10.0-dev18");
         if (SdkCoreData.getInstance().getConfig() != null) {
             jsonObject.put("channel_op", SdkCoreData.getInstance().getConfig().getChannelOp());
         }

@@ -347,7 +347,7 @@ public class ShareBridgeModule {
             e.printStackTrace();
         }
         // "code" is 1 on failure too, so JS has to read error_code to tell success from failure.
-        if (result.errorCode == 10000) { // success
+        if (result.errorCode == TTShareResult.SUCCESS) {
             Timber.tag(TAG).d("success");
             jsBridge.a(com.bytedance.sdk.bridge.c.b.a.a(json, "success"));
         } else {
